@@ -1,0 +1,4 @@
+package com.solletor.barcindia.android.ekometer.webservices;
+
+public class Tls12SocketFactory  {
+}
