@@ -96,8 +96,9 @@ public class AlertTNCDialog extends DialogFragment implements AdapterView.OnItem
 
 	/**
 	 * The progress dialog is closed first for every response, and only code 7 is handled further.
-	 * The body is decrypted before JSON parsing. A malformed body or a missing "status" only logs
-	 * the JSONException and leaves this dialog open.
+	 * The body is decrypted before JSON parsing. "Success" clears the pending flag and closes this
+	 * dialog; any other status keeps it open. A malformed body or a missing "status" only logs the
+	 * JSONException and leaves this dialog open.
 	 */
 	public void onRequestCompleted(String response, int requestCode) {
 		DismissDialog();
@@ -107,7 +108,7 @@ public class AlertTNCDialog extends DialogFragment implements AdapterView.OnItem
 				JSONObject mJsonObject = new JSONObject((Utility.getDecrytedValues(response)));
 				String status = mJsonObject.getString("status");
 				SecurePreferences.setTncStatus(getActivity(), (status.equalsIgnoreCase("Success")) ? false : true);
-				if (SecurePreferences.isTncStatus(getActivity())) {
+				if (!SecurePreferences.isTncStatus(getActivity())) {
 					dismiss();
 				}
 			} catch (JSONException e) {

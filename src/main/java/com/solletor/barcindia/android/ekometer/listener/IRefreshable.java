@@ -1,0 +1,8 @@
+package com.solletor.barcindia.android.ekometer.listener;
+
+/**
+ * Implemented by the activity that hosts VPNProfileFragment.
+ */
+public interface IRefreshable {
+    void onVpnConnectionSuccess();
+}

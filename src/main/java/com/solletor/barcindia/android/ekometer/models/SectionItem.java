@@ -1,0 +1,18 @@
+package com.solletor.barcindia.android.ekometer.models;
+
+public class SectionItem implements Item {
+    private final String title;
+
+    public SectionItem(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public boolean isSection() {
+        return true;
+    }
+}

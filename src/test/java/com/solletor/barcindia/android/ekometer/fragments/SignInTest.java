@@ -1,0 +1,184 @@
+package com.solletor.barcindia.android.ekometer.fragments;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.solletor.barcindia.android.ekometer.AppTest;
+import com.solletor.barcindia.android.ekometer.R;
+import com.solletor.barcindia.android.ekometer.util.ProfileCreater;
+import com.solletor.barcindia.android.ekometer.webservices.IApiMethods;
+import com.solletor.barcindia.android.utils.Constants;
+import com.solletor.barcindia.android.utils.SecurePreferences;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2, 3, 4 and 13: sign in and register the device, forgot password, the terms, Retrofit. */
+public class SignInTest extends AppTest {
+    private FragmentActivity activity;
+    private SocialSignupFragment signIn;
+
+    @Before
+    public void openSignIn() throws Exception {
+        activity = startLauncher();
+        signIn = (SocialSignupFragment) shownFragment(activity);
+    }
+
+    private void signIn(String email, String password) {
+        signIn.mEditUsername.setText(email);
+        signIn.mEditPassword.setText(password);
+        signIn.mButttonSignIn.performClick();
+    }
+
+    private String pref(String key) {
+        return SecurePreferences.getStringPrefrence(app, key);
+    }
+
+    static String alertText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt)).getText().toString();
+    }
+
+    private void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void knownAccountRegistersTheDeviceAndOpensTheTerms() throws Exception {
+        signIn("user@example.com", "Secret123");
+        waitFor(() -> shownFragment(activity) instanceof RegisterTermsFragment);
+        assertEquals("user@example.com", pref("username"));
+        assertTrue(pref("vpnusername").startsWith("ek"));
+        assertEquals(32, pref("hashkey").length());
+        assertEquals("Ekometer", pref("profilename"));
+        assertEquals("1", pref("tnc_version"));
+        assertTrue(SecurePreferences.isTncStatus(app));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheFormAgain() throws Exception {
+        signIn("user@example.com", "Wrong1234");
+        waitForToast("Unable to login , please try again!");
+        assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
+        assertEquals("", pref("hashkey"));
+    }
+
+    @Test
+    public void eachFieldCheckShowsItsAlert() {
+        String[][] cases = {{"", "Secret123", "Username cannot be empty"},
+                {"user", "Secret123", "Please enter a valid username"},
+                {"user@example.com", "", "Password cannot be blank."},
+                {"user@example.com", "Secret1", "Password error Minimum 8 characters required."},
+                {"user@example.com", "Secret1234567890x", "Password cannot be greater than 16 characters"}};
+        for (String[] c : cases) {
+            signIn(c[0], c[1]);
+            assertEquals(c[2], alertText());
+            assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+    }
+
+    @Test
+    public void refusedRegistrationShowsTheServersMessage() throws Exception {
+        // no user name is stored, so the backend refuses the profile
+        signIn.requestVpnProfile(123);
+        waitForToast("Registration failed: the profile has no username");
+        assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
+        assertEquals("", pref("vpnusername"));
+    }
+
+    @Test
+    public void registrationReplyErrorPaths() {
+        String unable = app.getString(R.string.unable_request);
+        signIn.registerReponse("not json");
+        assertEquals(unable, ShadowToast.getTextOfLatestToast());
+        signIn.registerReponse("{\"status\":\"Success\",\"username\":\"ek1\"}");
+        assertEquals(unable, ShadowToast.getTextOfLatestToast());
+        assertEquals("", pref("vpnusername"));
+        signIn.registerReponse("{\"status\":\"Failure\"}");
+        assertEquals(unable, ShadowToast.getTextOfLatestToast());
+        signIn.registerReponse("{\"status\":\"success\",\"username\":\"ek1\",\"password\":\"p\",\"gateway\":\"g\","
+                + "\"profilename\":\"n\",\"profile_url\":\"u\",\"hash_key\":\"abcd\",\"certificateUrl\":\"c\",\"tnc_version\":\"1\"}");
+        assertEquals("Hashkey not generated. Please try again later", alertText());
+        assertTrue(shownFragment(activity) instanceof SocialSignupFragment);
+    }
+
+    /** Registers with the server, keeping its reply, which names the IMEIs it was sent. */
+    public static class RecordingSignIn extends SocialSignupFragment {
+        String reply;
+
+        @Override
+        public void onRequestCompleted(String response, int reqCode) {
+            reply = response;
+        }
+    }
+
+    @Test
+    public void sameImeiInBothSlotsIsSentOnce() throws Exception {
+        ShadowTelephonyManager telephony = shadowOf(app.getSystemService(android.telephony.TelephonyManager.class));
+        telephony.setDeviceId(0, "356938035643809");
+        telephony.setDeviceId(1, "356938035643809");
+        SecurePreferences.setStringPrefrence(app, "username", "user@example.com");
+        final RecordingSignIn recording = new RecordingSignIn();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.ic_tabview_container, recording).commitNow();
+        recording.requestVpnProfile(123);
+        waitFor(() -> recording.reply != null);
+        assertEquals("Device registered with IMEIs 356938035643809|", new JSONObject(recording.reply).getString("message"));
+    }
+
+    @Test
+    public void forgotPasswordOpensItsPageAndCancelGoesBack() throws Exception {
+        signIn.mBtnForgotPass.performClick();
+        ForgotPasswordFragment forgot = (ForgotPasswordFragment) shownFragment(activity);
+        WebView page = forgot.getView().findViewById(R.id.termsandconditionweb);
+        assertEquals("https://auth.example/Login/ForgotPassword.aspx", shadowOf(page).getLastLoadedUrl());
+        forgot.getView().findViewById(R.id.btnCancel).performClick();
+        assertTrue(shownFragment(activity) == signIn);
+        assertTrue(signIn.isVisible());
+    }
+
+    @Test
+    public void acceptingTheTermsOpensTheCertificateCheck() throws Exception {
+        signIn("tester@example.com", "Passw0rd99");
+        waitFor(() -> shownFragment(activity) instanceof RegisterTermsFragment);
+        View terms = shownFragment(activity).getView();
+        terms.findViewById(R.id.btncontinue).performClick();
+        assertEquals(app.getString(R.string.acceptance), alertText());
+        terms.findViewById(R.id.agree_checkbox).performClick();
+        terms.findViewById(R.id.btncontinue).performClick();
+        waitFor(() -> shownFragment(activity) instanceof VpnCommunicationFragment);
+        assertFalse(SecurePreferences.isTncStatus(app));
+    }
+
+    @Test
+    public void retrofitRegistrationStoresTheReplyOrShowsTheRefusal() throws Exception {
+        // on a device Retrofit calls back on the main thread; under the JVM's name it has to be told
+        IApiMethods api = new Retrofit.Builder().baseUrl(Constants.BASEURL + "/")
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create()).build().create(IApiMethods.class);
+        api.regsitered(new ProfileCreater(activity, new JSONObject()).getObject()).enqueue(signIn);
+        waitForToast("Registration failed: the profile has no username");
+        assertTrue(shownFragment(activity) instanceof SocialSignupFragment);
+
+        SecurePreferences.setStringPrefrence(app, "username", "user@example.com");
+        api.regsitered(new ProfileCreater(activity, new JSONObject()).getObject()).enqueue(signIn);
+        waitFor(() -> shownFragment(activity) instanceof RegisterTermsFragment);
+        assertTrue(pref("vpnusername").startsWith("ek"));
+        assertEquals(32, pref("hashkey").length());
+    }
+}
