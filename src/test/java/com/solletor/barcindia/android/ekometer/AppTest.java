@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -60,9 +61,20 @@ public abstract class AppTest {
         throw new AssertionError("timed out");
     }
 
+    /** Clicks a view and runs what the click posts (a dialog's buttons post theirs). */
+    protected static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected static Fragment shownFragment(FragmentActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.ic_tabview_container);
+    }
+
+    /** The text of the latest custom_alert_dialog. */
+    protected static String alertText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt)).getText().toString();
     }
 
     /** The texts (or, when empty, the hints) of the shown text views, in layout order. */

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.solletor.barcindia.android.ekometer.AppTest;
 import com.solletor.barcindia.android.ekometer.R;
@@ -48,10 +47,6 @@ public class SignInTest extends AppTest {
 
     private String pref(String key) {
         return SecurePreferences.getStringPrefrence(app, key);
-    }
-
-    static String alertText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_txt)).getText().toString();
     }
 
     private void waitForToast(final String text) throws Exception {
