@@ -1,6 +1,7 @@
 package com.solletor.barcindia.android.ekometer;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -95,6 +96,10 @@ public class RulesTest extends AppTest {
         assertEquals("Dec 01,2026", header(adaptor.getView(1, null, null)));
         assertEquals("Nov 30,2026", header(adaptor.getView(0, null, null)));
         assertNull(header(adaptor.getView(0, null, null)));
+        adaptor.getView(2, null, null);
+        // a new adaptor starts with no previous row
+        ArrayList<LogModel> sameDay = new ArrayList<>(Arrays.asList(logs.get(1), logs.get(2)));
+        assertEquals("Dec 01,2026", header(new LogModelAdaptor(app, R.layout.custom_listview_logs_row, sameDay, 0).getView(1, null, null)));
     }
 
     @Test
@@ -102,16 +107,19 @@ public class RulesTest extends AppTest {
         DeviceConfigurations config = new DeviceConfigurations(app);
         SecurePreferences.setStringPrefrence(app, "hashkey", "abcd");
         assertFalse(config.isHashKeyValid());
+        assertFalse(config.isUserRegistered());
         config.setUserRegistrationCompleted(true);
         assertTrue(config.isUserRegistered());
         SecurePreferences.setStringPrefrence(app, "hashkey", "abcde");
         assertTrue(config.isHashKeyValid());
 
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.versionCode = 1066;
         assertTrue(config.isAppCertificateUpdateRequired());
         config.setAppCertificateUpdatePreferences(true);
         assertFalse(config.isAppCertificateUpdateRequired());
         config.setAppCertificateUpdatePreferences(false);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1067;
+        info.versionCode = 1067;
         assertFalse(config.isAppCertificateUpdateRequired());
 
         VPNLaunchHelper.startOpenVpn(new de.blinkt.openvpn.VpnProfile(), app);
@@ -133,8 +141,7 @@ public class RulesTest extends AppTest {
         config.putDeviceDetails();
         assertEquals(Arrays.asList("111", "222", "true"), Arrays.asList(config.getImei1(), config.getImei2(), "" + config.isDualsim()));
 
-        // without the slots' ids the dual-SIM manager answers: a repeated IMEI is taken once
-        telephony.setDeviceId(0, null);
+        // a slot without an id: the dual-SIM manager answers, and a repeated IMEI is taken once
         telephony.setDeviceId(1, null);
         telephony.setPhoneCount(2);
         telephony.setImei(0, "333");
@@ -177,7 +184,7 @@ public class RulesTest extends AppTest {
     @Test
     public void syncTimeIsTheHourAfterElevenAndTheCertificateUrlNeedsACrt() {
         SyncTimeStatus sync = new SyncTimeStatus(app);
-        sync.updateTime(13 * 3600000L + 120000);
+        sync.updateTime(2 * 86400000L + 13 * 3600000L);
         assertEquals(13, SecurePreferences.getSyncTime(app));
         assertTrue(sync.getLastSyncTime());
         assertTrue(sync.isFirstTime());

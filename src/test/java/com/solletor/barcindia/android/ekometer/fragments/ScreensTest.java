@@ -168,8 +168,10 @@ public class ScreensTest extends AppTest {
         String[] pages = {Constants.FAQ_URL, Constants.PRIVACY_URL, Constants.TERMSANDCONDITIONS_URL, Constants.FACEBOOK_URL};
         for (int i = 0; i < pages.length; i++) {
             assertTrue(shadowOf(activity).clickMenuItem(i));
-            WebView page = shownFragment(activity).getView().findViewById(R.id.termsandconditionweb);
+            CommonWebViewFragment shown = (CommonWebViewFragment) shownFragment(activity);
+            WebView page = shown.getView().findViewById(R.id.termsandconditionweb);
             assertEquals(pages[i], shadowOf(page).getLastLoadedUrl());
+            SignInTest.waitForAdIdLookup(shown);
             activity.onBackPressed();
             assertTrue(shownFragment(activity) instanceof VPNProfileFragment);
         }

@@ -1,5 +1,6 @@
 package com.solletor.barcindia.android.ekometer.fragments;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -49,6 +50,11 @@ public class SignInTest extends AppTest {
         return SecurePreferences.getStringPrefrence(app, key);
     }
 
+    /** Waits for the advertising-id look-up that each BaseFragment starts, as a user would before leaving. */
+    static void waitForAdIdLookup(BaseFragment<?> fragment) throws Exception {
+        waitFor(() -> fragment.task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
     private void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -60,6 +66,7 @@ public class SignInTest extends AppTest {
         assertEquals("user@example.com", pref("username"));
         assertTrue(pref("vpnusername").startsWith("ek"));
         assertEquals(32, pref("hashkey").length());
+        assertEquals(12, pref("vpnpass").length());
         assertEquals("Ekometer", pref("profilename"));
         assertEquals("1", pref("tnc_version"));
         assertTrue(SecurePreferences.isTncStatus(app));
@@ -86,11 +93,17 @@ public class SignInTest extends AppTest {
             assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
             ShadowDialog.getLatestDialog().dismiss();
         }
+        for (String bound : new String[] {"Secret12", "Secret1234567890"}) {
+            signIn.mEmailLoginForm.setVisibility(View.VISIBLE);
+            signIn("nobody@example.com", bound);
+            assertEquals(View.GONE, signIn.mEmailLoginForm.getVisibility());
+        }
     }
 
     @Test
     public void refusedRegistrationShowsTheServersMessage() throws Exception {
         // no user name is stored, so the backend refuses the profile
+        signIn.mEmailLoginForm.setVisibility(View.GONE);
         signIn.requestVpnProfile(123);
         waitForToast("Registration failed: the profile has no username");
         assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
@@ -142,6 +155,7 @@ public class SignInTest extends AppTest {
         ForgotPasswordFragment forgot = (ForgotPasswordFragment) shownFragment(activity);
         WebView page = forgot.getView().findViewById(R.id.termsandconditionweb);
         assertEquals("https://auth.example/Login/ForgotPassword.aspx", shadowOf(page).getLastLoadedUrl());
+        waitForAdIdLookup(forgot);
         forgot.getView().findViewById(R.id.btnCancel).performClick();
         assertTrue(shownFragment(activity) == signIn);
         assertTrue(signIn.isVisible());
@@ -166,9 +180,10 @@ public class SignInTest extends AppTest {
         IApiMethods api = new Retrofit.Builder().baseUrl(Constants.BASEURL + "/")
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create()).build().create(IApiMethods.class);
+        signIn.mEmailLoginForm.setVisibility(View.GONE);
         api.regsitered(new ProfileCreater(activity, new JSONObject()).getObject()).enqueue(signIn);
         waitForToast("Registration failed: the profile has no username");
-        assertTrue(shownFragment(activity) instanceof SocialSignupFragment);
+        assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
 
         SecurePreferences.setStringPrefrence(app, "username", "user@example.com");
         api.regsitered(new ProfileCreater(activity, new JSONObject()).getObject()).enqueue(signIn);
