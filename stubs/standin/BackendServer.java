@@ -1,6 +1,7 @@
 // Stand-in for the app's servers, which can't be had here: the sign-in SOAP service
 // (/Login/Service.asmx) and the registration backend (/android/api_registerDevice.php,
-// /android/api_update_tncver.php), served over HTTPS on 127.0.0.1:443 for local runs and tests.
+// /android/api_update_tncver.php, and the CA certificate it hands out), served over HTTPS on
+// 127.0.0.1:443 for local runs and tests.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -43,6 +45,7 @@ public final class BackendServer {
 
     private static final Map<String, String> registrations = new ConcurrentHashMap<>(); // vpnid -> username
     private static final Properties accounts = new Properties();
+    private static byte[] certificate; // DER, the server's own: its CN is the profilename handed out
 
     private BackendServer() {
     }
@@ -64,6 +67,7 @@ public final class BackendServer {
                 keyStore.load(keyIn, password);
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
                 kmf.init(keyStore, password);
+                certificate = keyStore.getCertificate("standin").getEncoded();
                 // The first provider's TLS: under Robolectric that is Conscrypt, which the JDK's own TLS
                 // engine cannot work beside.
                 SSLContext ssl = SSLContext.getInstance("TLS");
@@ -92,7 +96,8 @@ public final class BackendServer {
     private static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         String type = "application/json; charset=utf-8";
-        String body;
+        String body = null;
+        byte[] bytes = null;
         try {
             String method = exchange.getRequestMethod();
             String request = readAll(exchange.getRequestBody());
@@ -104,6 +109,9 @@ public final class BackendServer {
                 body = registerDevice(jsonField(method.equals("GET") ? exchange.getRequestURI().getRawQuery() : request));
             } else if (path.equals("/android/api_update_tncver.php") && method.equals("POST")) {
                 body = updateTnc(jsonField(request));
+            } else if (path.equals(URI.create(CERTIFICATE_URL).getPath()) && method.equals("GET")) {
+                type = "application/x-x509-ca-cert"; // a CA certificate for download
+                bytes = certificate;
             } else {
                 throw new HttpError(404, "Not found");
             }
@@ -116,7 +124,9 @@ public final class BackendServer {
             type = "text/plain; charset=utf-8";
             body = "Malformed request: " + e.getMessage();
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
