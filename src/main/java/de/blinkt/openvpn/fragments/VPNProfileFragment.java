@@ -289,8 +289,7 @@ public class VPNProfileFragment extends BaseFragment implements VpnStatus.StateL
      */
     public VpnProfile deserialzeAddress(Context context) {
         VpnProfile mProfile;
-        try {
-            FileInputStream fis = new FileInputStream(context.getCacheDir() + "/barcCertEkometer" + ".ser");
+        try (FileInputStream fis = new FileInputStream(context.getCacheDir() + "/barcCertEkometer" + ".ser")) {
             ObjectInputStream ois = new ObjectInputStream(fis);
             mProfile = (VpnProfile) ois.readObject();
             ois.close();
@@ -335,6 +334,9 @@ public class VPNProfileFragment extends BaseFragment implements VpnStatus.StateL
                 // starts from the asset.
                 copyAsset(context.getAssets(), "barcCertEkometer.ser", context.getCacheDir() + "/barcCertEkometer.ser");
                 mSelectedProfile = deserialzeAddress(context);
+                if (mSelectedProfile == null) {
+                    return;
+                }
                 String mProfileName = SecurePreferences.getStringPrefrence(context, "profilename");
                 if (TextUtils.isEmpty(mProfileName)) {
                     mProfileName = "Ekometer";

@@ -67,7 +67,7 @@ public class SecurePreferences {
         String url = SecurePreferences.getStringPrefrence(mContext, Constants.PREF_CERTIFICATE_PROFILEURL);
 
         if (TextUtils.isEmpty(url) || !url.contains(".crt")) {
-            url = "http://cert-host.example/ca/in.vpn.caCert.crt";
+            url = "https://cert-host.example/ca/in.vpn.caCert.crt";
         }
         return url;
     }

@@ -94,8 +94,10 @@ public class RulesTest extends AppTest {
         adaptor.getView(2, null, null);
         // the row drawn last is of the same day, the row above is not
         assertEquals("Dec 01,2026", header(adaptor.getView(1, null, null)));
+        // drawn again, as in a measure pass, a row keeps its header
+        assertEquals("Dec 01,2026", header(adaptor.getView(1, null, null)));
         assertEquals("Nov 30,2026", header(adaptor.getView(0, null, null)));
-        assertNull(header(adaptor.getView(0, null, null)));
+        assertEquals("Nov 30,2026", header(adaptor.getView(0, null, null)));
         adaptor.getView(2, null, null);
         // a new adaptor starts with no previous row
         ArrayList<LogModel> sameDay = new ArrayList<>(Arrays.asList(logs.get(1), logs.get(2)));
@@ -149,8 +151,13 @@ public class RulesTest extends AppTest {
         config.putDeviceDetails();
         assertEquals(Arrays.asList("333", null, "true"), Arrays.asList(config.getImei1(), config.getImei2(), "" + config.isDualsim()));
 
-        // active SIMs come first; with one, the second slot's own IMEI fills in
+        // a first slot without an IMEI: the second slot's is still taken
+        telephony.setImei(0, null);
         telephony.setImei(1, "444");
+        config.putDeviceDetails();
+        assertEquals(Arrays.asList("111", "444"), Arrays.asList(config.getImei1(), config.getImei2()));
+
+        // active SIMs come first; with one, the second slot's own IMEI fills in
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(
                 SubscriptionInfoBuilder.newBuilder().setId(1).setIccId("8991000001").buildSubscriptionInfo());
         config.putDeviceDetails();
@@ -192,7 +199,7 @@ public class RulesTest extends AppTest {
         assertEquals(0, SecurePreferences.getSyncTime(app));
         assertFalse(sync.getLastSyncTime());
 
-        String fallback = "http://cert-host.example/ca/in.vpn.caCert.crt";
+        String fallback = "https://cert-host.example/ca/in.vpn.caCert.crt";
         assertEquals(fallback, SecurePreferences.getCertificateUrl(app));
         SecurePreferences.setStringPrefrence(app, "ccertificate.crt.url", "https://api.example/ca.pem");
         assertEquals(fallback, SecurePreferences.getCertificateUrl(app));

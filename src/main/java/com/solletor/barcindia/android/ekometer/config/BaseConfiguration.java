@@ -129,7 +129,7 @@ class BaseConfiguration extends UpdateConfigurations {
                 if (uidList.size() == 0) {
                     if (!TextUtils.isEmpty(imeiNumner1))
                         imei1 = imeiNumner1;
-                    if (!TextUtils.isEmpty(imeiNumner2) && !imeiNumner1.equalsIgnoreCase(imeiNumner2))
+                    if (!TextUtils.isEmpty(imeiNumner2) && !imeiNumner2.equalsIgnoreCase(imeiNumner1))
                         imei2 = imeiNumner2;
                 } else {
                     // UIDs take priority over IMEIs. With a single UID, the second slot falls back
@@ -139,7 +139,7 @@ class BaseConfiguration extends UpdateConfigurations {
                     if (uidList.size() > 1)
                         imei2 = uidList.get(1);
                     else {
-                        if (!TextUtils.isEmpty(imeiNumner2) && !imeiNumner1.equalsIgnoreCase(imeiNumner2))
+                        if (!TextUtils.isEmpty(imeiNumner2) && !imeiNumner2.equalsIgnoreCase(imeiNumner1))
                             imei2 = imeiNumner2;
                     }
                 }

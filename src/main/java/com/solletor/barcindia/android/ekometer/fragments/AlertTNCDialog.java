@@ -120,7 +120,7 @@ public class AlertTNCDialog extends DialogFragment implements AdapterView.OnItem
 
 	@Override
 	public void onRequestError(Exception e, int requestCode) {
-
+		DismissDialog();
 	}
 
 	@Override

@@ -151,11 +151,11 @@ public class InformationFragment extends DialogFragment {
 										R.string.erro_gender));
 								return;
 							}
+							// Only a shown gender section is stored; any state other than male
+							// checked stores "Female".
+							SecurePreferences.setStringPrefrence(getActivity(), "gender",
+									(checkbox_male.isChecked()?"Male":"Female"));
 						} 
-						// Runs even when the gender section is hidden; any state other than male
-						// checked stores "Female".
-						SecurePreferences.setStringPrefrence(getActivity(), "gender",
-								(checkbox_male.isChecked()?"Male":"Female"));
 						if (!isDob) {
 							// Only updateLabel fills this text, so it is empty until a date is
 							// picked.

@@ -289,6 +289,7 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
                 // there.
                 requestVpnProfile(123);
             } else {
+                mEmailLoginForm.setVisibility(View.VISIBLE);
                 showErrorMessage(R.string.async_task_error);
             }
 
@@ -338,6 +339,12 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
+    public void onRequestError(Exception e, int requestCode) {
+        super.onRequestError(e, requestCode);
+        mEmailLoginForm.setVisibility(View.VISIBLE);
+    }
+
+    @Override
     protected void onResponseHandle(String response, int responsecode) {
         // Only request code 123 is handled. Its response is parsed as JSON by registerReponse.
         switch (responsecode) {
@@ -368,7 +375,7 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
 
 
                 // The stored hash key must be longer than 4 characters to continue to the terms
-                // screen. Otherwise the form stays hidden and only an alert is shown.
+                // screen. Otherwise the form is shown again with an alert.
                 if (SecurePreferences.getStringPrefrence(getActivity(), "hashkey").length() > 4 && isVisible()) {
                     FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                     RegisterTermsFragment mFragment = new RegisterTermsFragment();
@@ -378,6 +385,7 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
                     transaction.addToBackStack(null);
                     transaction.commitAllowingStateLoss();
                 } else {
+                    mEmailLoginForm.setVisibility(View.VISIBLE);
                     showAlert(getActivity(), "Hashkey not generated. Please try again later");
                 }
 
@@ -391,7 +399,7 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * All eight fields are read before anything is written. A missing key throws JSONException,
-     * which leaves preferences untouched and shows the unable_request toast instead.
+     * which leaves preferences untouched and shows the form again with the unable_request toast.
      */
     protected void registerReponse(String response) {
         try {
@@ -436,6 +444,7 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
                     transaction.commitAllowingStateLoss();
 
                 } else {
+                    mEmailLoginForm.setVisibility(View.VISIBLE);
                     showAlert(getActivity(), "Hashkey not generated. Please try again later");
 
                 }
@@ -446,6 +455,7 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
                 Toast.makeText(getActivity(), object.getString("message"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
+            mEmailLoginForm.setVisibility(View.VISIBLE);
             Utility.showToast(getActivity(), getString(R.string.unable_request));
         }
     }

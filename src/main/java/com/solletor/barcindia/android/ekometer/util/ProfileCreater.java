@@ -101,7 +101,7 @@ public class ProfileCreater extends  JsonHandler{
 
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ) {
-            // TODO: Consider calling ActivityCompat#requestPermissions
+            return null;
         }
         imei1 = telephonyManager.getDeviceId();
         return imei1;

@@ -128,8 +128,9 @@ public class LogModelAdaptor extends ArrayAdapter<LogModel> {
             headerValue = currDate;
         }
 
-        // Scrolling back up: compare with the previous row instead of the last shown one
-        if(position < lastpos){
+        // Scrolling back up or redrawing the same row: compare with the previous row instead of
+        // the last shown one
+        if(position <= lastpos){
             // The first row always shows its header.
             if(position <=0 ) {
                 date.setText(headerValue);
@@ -149,8 +150,8 @@ public class LogModelAdaptor extends ArrayAdapter<LogModel> {
             }
         }
         else {
-            // Moving down or redrawing the same row: show a header only when the day differs from
-            // the last row drawn. On the first call lastDateInterval is "", so the header shows.
+            // Moving down: show a header only when the day differs from the last row drawn. On
+            // the first call lastDateInterval is "", so the header shows.
             if (!lastDateInterval.equalsIgnoreCase(formatedTodaynew)){
                 date.setText(headerValue);
                 ll_day.setVisibility(View.VISIBLE);

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
@@ -81,6 +82,15 @@ public class ScreensTest extends AppTest {
         assertEquals("Male", SecurePreferences.getStringPrefrence(app, "gender"));
         assertEquals("1990/03/05", SecurePreferences.getStringPrefrence(app, "dateofbirth"));
         assertEquals("1990", SecurePreferences.getStringPrefrence(app, "yob"));
+
+        // with the gender known, its section is hidden and the stored gender stays
+        InformationFragment dobOnly = InformationFragment.getInstance(true, false);
+        dobOnly.show(activity.getSupportFragmentManager(), "dob");
+        shownFragment(activity);
+        dobOnly.getView().findViewById(R.id.signupProfile_btn_month).performClick();
+        click(((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        dobOnly.getView().findViewById(R.id.btn_profileinfo_next).performClick();
+        assertEquals("Male", SecurePreferences.getStringPrefrence(app, "gender"));
     }
 
     @Test
@@ -154,6 +164,11 @@ public class ScreensTest extends AppTest {
         waitFor(() -> !terms.mProgressDialog.isShowing());
         assertTrue(terms.getDialog().isShowing());
         assertTrue(SecurePreferences.isTncStatus(app));
+
+        // a request that fails closes the progress dialog
+        terms.showProgress(true, "Updating Tnc..");
+        terms.onRequestError(new IOException("Network is unreachable"), 7);
+        assertFalse(terms.mProgressDialog.isShowing());
 
         SecurePreferences.setStringPrefrence(app, "vpnusername", vpnId);
         form.findViewById(R.id.btncontinue).performClick();

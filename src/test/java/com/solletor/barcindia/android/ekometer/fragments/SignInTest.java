@@ -1,5 +1,7 @@
 package com.solletor.barcindia.android.ekometer.fragments;
 
+import android.Manifest;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,8 +13,11 @@ import com.solletor.barcindia.android.ekometer.AppTest;
 import com.solletor.barcindia.android.ekometer.R;
 import com.solletor.barcindia.android.ekometer.util.ProfileCreater;
 import com.solletor.barcindia.android.ekometer.webservices.IApiMethods;
+import com.solletor.barcindia.android.ekometer.webservices.models.RegisterResponse;
 import com.solletor.barcindia.android.utils.Constants;
 import com.solletor.barcindia.android.utils.SecurePreferences;
+
+import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -110,20 +117,59 @@ public class SignInTest extends AppTest {
         assertEquals("", pref("vpnusername"));
     }
 
+    /** Hands a registration reply to the screen, its form hidden as while a request runs; the form must come back. */
+    private void replyShowsTheFormAgain(String reply) {
+        signIn.mEmailLoginForm.setVisibility(View.GONE);
+        if (reply.startsWith("retrofit:")) {
+            signIn.onResponse(new Gson().fromJson(reply.substring(9), RegisterResponse.class));
+        } else {
+            signIn.registerReponse(reply);
+        }
+        assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
+    }
+
     @Test
     public void registrationReplyErrorPaths() {
         String unable = app.getString(R.string.unable_request);
-        signIn.registerReponse("not json");
+        replyShowsTheFormAgain("not json");
         assertEquals(unable, ShadowToast.getTextOfLatestToast());
-        signIn.registerReponse("{\"status\":\"Success\",\"username\":\"ek1\"}");
+        replyShowsTheFormAgain("{\"status\":\"Success\",\"username\":\"ek1\"}");
         assertEquals(unable, ShadowToast.getTextOfLatestToast());
         assertEquals("", pref("vpnusername"));
-        signIn.registerReponse("{\"status\":\"Failure\"}");
+        replyShowsTheFormAgain("{\"status\":\"Failure\"}");
         assertEquals(unable, ShadowToast.getTextOfLatestToast());
-        signIn.registerReponse("{\"status\":\"success\",\"username\":\"ek1\",\"password\":\"p\",\"gateway\":\"g\","
+        replyShowsTheFormAgain("{\"status\":\"success\",\"username\":\"ek1\",\"password\":\"p\",\"gateway\":\"g\","
                 + "\"profilename\":\"n\",\"profile_url\":\"u\",\"hash_key\":\"abcd\",\"certificateUrl\":\"c\",\"tnc_version\":\"1\"}");
         assertEquals("Hashkey not generated. Please try again later", alertText());
         assertTrue(shownFragment(activity) instanceof SocialSignupFragment);
+
+        // through Retrofit: a short hash key, and a reply with no status
+        ShadowDialog.getLatestDialog().dismiss();
+        replyShowsTheFormAgain("retrofit:{\"status\":\"success\",\"hash_key\":\"abcd\"}");
+        assertEquals("Hashkey not generated. Please try again later", alertText());
+        replyShowsTheFormAgain("retrofit:{\"message\":\"Device blocked\"}");
+        assertEquals("Device blocked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void lostConnectionAfterSignInShowsTheFormAgain() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        signIn("user@example.com", "Secret123");
+        waitFor(() -> signIn.mEmailLoginForm.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.async_task_error), alertText());
+
+        // the connection lost while registering
+        signIn.mEmailLoginForm.setVisibility(View.GONE);
+        signIn.onRequestError(new IOException("Network is unreachable"), 123);
+        assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
+    }
+
+    @Test
+    public void registersWithoutThePhoneStatePermission() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+        signIn("user@example.com", "Secret123");
+        waitFor(() -> shownFragment(activity) instanceof RegisterTermsFragment);
     }
 
     /** Registers with the server, keeping its reply, which names the IMEIs it was sent. */

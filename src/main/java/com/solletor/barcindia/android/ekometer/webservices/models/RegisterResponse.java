@@ -63,7 +63,7 @@ public class RegisterResponse  implements Serializable
 
     public boolean getStatus()
     {
-        if(status.equalsIgnoreCase("success")) {
+        if("success".equalsIgnoreCase(status)) {
             return true;
         }else {
             return false;
