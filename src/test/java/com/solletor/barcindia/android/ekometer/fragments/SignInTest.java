@@ -118,36 +118,36 @@ public class SignInTest extends AppTest {
     }
 
     /** Hands a registration reply to the screen, its form hidden as while a request runs; the form must come back. */
-    private void replyShowsTheFormAgain(String reply) {
+    private void replyShowsTheFormAgain(Runnable reply) {
         signIn.mEmailLoginForm.setVisibility(View.GONE);
-        if (reply.startsWith("retrofit:")) {
-            signIn.onResponse(new Gson().fromJson(reply.substring(9), RegisterResponse.class));
-        } else {
-            signIn.registerReponse(reply);
-        }
+        reply.run();
         assertEquals(View.VISIBLE, signIn.mEmailLoginForm.getVisibility());
+    }
+
+    private void retrofitReply(String json) {
+        signIn.onResponse(new Gson().fromJson(json, RegisterResponse.class));
     }
 
     @Test
     public void registrationReplyErrorPaths() {
         String unable = app.getString(R.string.unable_request);
-        replyShowsTheFormAgain("not json");
+        replyShowsTheFormAgain(() -> signIn.registerReponse("not json"));
         assertEquals(unable, ShadowToast.getTextOfLatestToast());
-        replyShowsTheFormAgain("{\"status\":\"Success\",\"username\":\"ek1\"}");
+        replyShowsTheFormAgain(() -> signIn.registerReponse("{\"status\":\"Success\",\"username\":\"ek1\"}"));
         assertEquals(unable, ShadowToast.getTextOfLatestToast());
         assertEquals("", pref("vpnusername"));
-        replyShowsTheFormAgain("{\"status\":\"Failure\"}");
+        replyShowsTheFormAgain(() -> signIn.registerReponse("{\"status\":\"Failure\"}"));
         assertEquals(unable, ShadowToast.getTextOfLatestToast());
-        replyShowsTheFormAgain("{\"status\":\"success\",\"username\":\"ek1\",\"password\":\"p\",\"gateway\":\"g\","
-                + "\"profilename\":\"n\",\"profile_url\":\"u\",\"hash_key\":\"abcd\",\"certificateUrl\":\"c\",\"tnc_version\":\"1\"}");
+        replyShowsTheFormAgain(() -> signIn.registerReponse("{\"status\":\"success\",\"username\":\"ek1\",\"password\":\"p\",\"gateway\":\"g\","
+                + "\"profilename\":\"n\",\"profile_url\":\"u\",\"hash_key\":\"abcd\",\"certificateUrl\":\"c\",\"tnc_version\":\"1\"}"));
         assertEquals("Hashkey not generated. Please try again later", alertText());
         assertTrue(shownFragment(activity) instanceof SocialSignupFragment);
 
         // through Retrofit: a short hash key, and a reply with no status
         ShadowDialog.getLatestDialog().dismiss();
-        replyShowsTheFormAgain("retrofit:{\"status\":\"success\",\"hash_key\":\"abcd\"}");
+        replyShowsTheFormAgain(() -> retrofitReply("{\"status\":\"success\",\"hash_key\":\"abcd\"}"));
         assertEquals("Hashkey not generated. Please try again later", alertText());
-        replyShowsTheFormAgain("retrofit:{\"message\":\"Device blocked\"}");
+        replyShowsTheFormAgain(() -> retrofitReply("{\"message\":\"Device blocked\"}"));
         assertEquals("Device blocked", ShadowToast.getTextOfLatestToast());
     }
 
