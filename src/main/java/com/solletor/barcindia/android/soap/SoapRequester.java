@@ -25,17 +25,17 @@ public class SoapRequester extends SoapObject {
 		propertyInfo.setType(String.class);
 		addProperty(propertyInfo);
 
-		PropertyInfo propertyInf02 = new PropertyInfo();
-		propertyInf02.setName("EmailID");
-		propertyInf02.setValue(mEmail);
-		propertyInf02.setType(String.class);
-		addProperty(propertyInf02);
+		PropertyInfo propertyInfo2 = new PropertyInfo();
+		propertyInfo2.setName("EmailID");
+		propertyInfo2.setValue(mEmail);
+		propertyInfo2.setType(String.class);
+		addProperty(propertyInfo2);
 
-		PropertyInfo propertyInf03 = new PropertyInfo();
-		propertyInf03.setName("Password");
-		propertyInf03.setValue(mPassword);
-		propertyInf03.setType(String.class);
-		addProperty(propertyInf03);
+		PropertyInfo propertyInfo3 = new PropertyInfo();
+		propertyInfo3.setName("Password");
+		propertyInfo3.setValue(mPassword);
+		propertyInfo3.setType(String.class);
+		addProperty(propertyInfo3);
 
 	}
 

@@ -3,7 +3,7 @@ package com.solletor.barcindia.android.utils;
 public class Constants {
     public static final int REGISTRATION_PROCESS=123;
     public static final int REGISTRATION_STEP1=1,REGISTRATION_STEP2=2,REGISTRATION_STEP3=3;
-    public static final int REQUEST_TYPE_IS_ELIGIBLE=5,REQUEST_GEO_lOCaTION=6,REQUEST_TYPE_TNC_UPDATE=7;
+    public static final int REQUEST_TYPE_IS_ELIGIBLE=5,REQUEST_GEO_LOCATION=6,REQUEST_TYPE_TNC_UPDATE=7;
     public static final String BASEURL="https://meter-portal.example";
     public static final String API_REGISTER=BASEURL+"/android/api_registerDevice.php";
     public static final String FAQ_URL=BASEURL+"/android/faq.php";
@@ -12,7 +12,7 @@ public class Constants {
     public static final String PROCESSRUNNING="m.odm.ovpn";
     public static final String FACEBOOK_URL="https://www.facebook.com/pages/Example-Page/0000000000000000";
     public static final String GATEWAYURL="vpn-gateway.example";
-    public static final String SERIALIZEDoBJECT ="barcCertEkometer.ser";
+    public static final String SERIALIZED_OBJECT ="barcCertEkometer.ser";
 
     public static final String TERMSANDCONDITIONS_URL=BASEURL+"/android/tnc.php";
     public static final String FORGOT_PASSWORD_URL="https://auth-service.example/Login/ForgotPassword.aspx";

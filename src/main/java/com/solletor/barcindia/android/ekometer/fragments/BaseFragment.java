@@ -238,9 +238,9 @@ public abstract class BaseFragment<T> extends Fragment implements AsyncHttpReque
 	 * Without a connection nothing is sent and only the progress dialog is closed. No listener
 	 * callback fires for that request code.
 	 */
-	protected   void requestType(String url,Bundle bundle,int reqwat,AsyncHttpRequest.Type type){
+	protected   void requestType(String url,Bundle bundle,int requestCode,AsyncHttpRequest.Type type){
 		if (Utility.isConnectedToInternet(getActivity())) {
-			AsyncHttpRequest mAppRequest = new AsyncHttpRequest(getActivity(), url, bundle, reqwat, type);
+			AsyncHttpRequest mAppRequest = new AsyncHttpRequest(getActivity(), url, bundle, requestCode, type);
 			mAppRequest.setRequestListener(this);
 			mAppRequest.execute();
 		}else{
@@ -248,9 +248,9 @@ public abstract class BaseFragment<T> extends Fragment implements AsyncHttpReque
 		}
 	}
 	
-	protected   void requestType(String url,String jsonObject,int reqwat,AsyncHttpRequest.Type type){
+	protected   void requestType(String url,String jsonObject,int requestCode,AsyncHttpRequest.Type type){
 		if (Utility.isConnectedToInternet(getActivity())) {
-			AsyncHttpRequest mAppRequest = new AsyncHttpRequest(getActivity(), url, jsonObject, reqwat, type);
+			AsyncHttpRequest mAppRequest = new AsyncHttpRequest(getActivity(), url, jsonObject, requestCode, type);
 			mAppRequest.setRequestListener(this);
 			mAppRequest.execute();
 		}else{
