@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.solletor.barcindia.android.ekometer.R;
 import com.solletor.barcindia.android.ekometer.util.ProfileCreater;
 import com.solletor.barcindia.android.ekometer.webservices.AsyncHttpRequest;
+import com.solletor.barcindia.android.utils.Constants;
 import com.solletor.barcindia.android.utils.SecurePreferences;
 import com.solletor.barcindia.android.utils.Utility;
 import com.solletor.barcindia.android.utils.Utils;
@@ -85,25 +86,25 @@ public class AlertTNCDialog extends DialogFragment implements AdapterView.OnItem
 
 	@Override
 	public void onClick(View v) {
-		// Request code 7 must match the case in onRequestCompleted, otherwise the response is
+		// The request code must match the case in onRequestCompleted, otherwise the response is
 		// ignored.
 		if (checkBox.isChecked()) {
-			updateTNC(7);
+			updateTNC(Constants.REQUEST_TYPE_TNC_UPDATE);
 		} else {
 			Utility.alertDialogCustom(getActivity(), R.string.acceptance);
 		}
 	}
 
 	/**
-	 * The progress dialog is closed first for every response, and only code 7 is handled further.
-	 * The body is decrypted before JSON parsing. "Success" clears the pending flag and closes this
-	 * dialog; any other status keeps it open. A malformed body or a missing "status" only logs the
-	 * JSONException and leaves this dialog open.
+	 * The progress dialog is closed first for every response, and only REQUEST_TYPE_TNC_UPDATE is
+	 * handled further. The body is decrypted before JSON parsing. "Success" clears the pending flag
+	 * and closes this dialog; any other status keeps it open. A malformed body or a missing "status"
+	 * only logs the JSONException and leaves this dialog open.
 	 */
 	public void onRequestCompleted(String response, int requestCode) {
 		DismissDialog();
 		switch (requestCode) {
-		case 7:
+		case Constants.REQUEST_TYPE_TNC_UPDATE:
 			try {
 				JSONObject mJsonObject = new JSONObject((Utility.getDecrytedValues(response)));
 				String status = mJsonObject.getString("status");

@@ -2,6 +2,7 @@ package com.solletor.barcindia.android.ekometer.fragments;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -192,7 +193,7 @@ public class InformationFragment extends DialogFragment {
 		final Dialog dialog;
 		dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.custom_alert_dialog);
 
 		TextView text = (TextView) dialog.findViewById(R.id.dialog_txt);

@@ -15,6 +15,7 @@ import com.solletor.barcindia.android.ekometer.R;
 import com.solletor.barcindia.android.ekometer.models.VpnProfile;
 import com.solletor.barcindia.android.ekometer.util.ProfileCreater;
 import com.solletor.barcindia.android.ekometer.webservices.AsyncHttpRequest;
+import com.solletor.barcindia.android.utils.Constants;
 import com.solletor.barcindia.android.utils.SecurePreferences;
 import com.solletor.barcindia.android.utils.Utility;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -35,7 +36,7 @@ public class RegisterTermsFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SecurePreferences.putInt(getActivity(), 123, 1);
+		SecurePreferences.putInt(getActivity(), Constants.REGISTRATION_PROCESS, Constants.REGISTRATION_STEP1);
 
 	}
 
@@ -54,8 +55,8 @@ public class RegisterTermsFragment extends BaseFragment implements
 	}
 
 	/**
-	 * requestcode comes back in onResponseHandle, which only handles 7. If building the payload
-	 * throws, the progress is hidden, a toast is shown and nothing is sent.
+	 * requestcode comes back in onResponseHandle, which only handles REQUEST_TYPE_TNC_UPDATE. If
+	 * building the payload throws, the progress is hidden, a toast is shown and nothing is sent.
 	 */
 	protected void updateTNC(int requestcode) {
 		try {
@@ -102,8 +103,8 @@ public class RegisterTermsFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.btncontinue:
 			if (checkBox.isChecked()) {
-				// 7 must match the case handled in onResponseHandle.
-				updateTNC(7);
+				// The request code must match the case handled in onResponseHandle.
+				updateTNC(Constants.REQUEST_TYPE_TNC_UPDATE);
 			} else {
 				Utility.alertDialogCustom(getActivity(), R.string.acceptance);
 			}
@@ -141,7 +142,7 @@ public class RegisterTermsFragment extends BaseFragment implements
 	@Override
 	protected void onResponseHandle(String result, int requestCode) {
 		switch (requestCode) {
-		case 7:
+		case Constants.REQUEST_TYPE_TNC_UPDATE:
 			try {
 				// Stores true when status is not "Success" (any case); navigation happens either
 				// way. A result that fails to parse leaves the user on this screen.

@@ -31,6 +31,7 @@ import com.solletor.barcindia.android.ekometer.models.UserInfoModel;
 import com.solletor.barcindia.android.ekometer.models.VpnProfile;
 import com.solletor.barcindia.android.ekometer.webservices.models.RegisterResponse;
 import com.solletor.barcindia.android.soap.SoapRequester;
+import com.solletor.barcindia.android.utils.Constants;
 import com.solletor.barcindia.android.utils.SecurePreferences;
 import com.solletor.barcindia.android.utils.Utility;
 import com.google.android.gms.auth.GooglePlayServicesAvailabilityException;
@@ -78,7 +79,7 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SecurePreferences.putInt(getActivity(), 123, 2);
+        SecurePreferences.putInt(getActivity(), Constants.REGISTRATION_PROCESS, Constants.REGISTRATION_STEP2);
         // The login type is fixed to MANUAL here and later saved under "recruited_by" in
         // proceedSuccess.
         mCoreData = new UserInfoModel();
@@ -285,9 +286,9 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
         } else {
 
             if (Utility.isConnectedToInternet(getActivity())) {
-                // 123 must match the case in onResponseHandle. Any other code is silently dropped
-                // there.
-                requestVpnProfile(123);
+                // The request code must match the case in onResponseHandle. Any other code is
+                // silently dropped there.
+                requestVpnProfile(Constants.REGISTRATION_PROCESS);
             } else {
                 mEmailLoginForm.setVisibility(View.VISIBLE);
                 showErrorMessage(R.string.async_task_error);
@@ -346,9 +347,9 @@ public class SocialSignupFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void onResponseHandle(String response, int responsecode) {
-        // Only request code 123 is handled. Its response is parsed as JSON by registerReponse.
+        // Only REGISTRATION_PROCESS is handled. Its response is parsed as JSON by registerReponse.
         switch (responsecode) {
-            case 123:
+            case Constants.REGISTRATION_PROCESS:
                 registerReponse(response);
                 break;
         }
