@@ -11,11 +11,11 @@ import com.solletor.barcindia.android.ekometer.R;
 public class VPNProfileFragment$$ViewInjector<T extends VPNProfileFragment> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.btn_vpn, "field 'mActionButton'");
+        view = finder.findRequiredView(source, R.id.btn_vpn, "field 'mActionButton'");
         target.mActionButton = (Button) finder.castView(view, R.id.btn_vpn, "field 'mActionButton'");
-        view = (View) finder.findRequiredView(source, R.id.pulse_view, "field 'pulse'");
+        view = finder.findRequiredView(source, R.id.pulse_view, "field 'pulse'");
         target.pulse = view;
-        view = (View) finder.findRequiredView(source, R.id.lbl_vpn_status, "field 'lbl_vpn_status'");
+        view = finder.findRequiredView(source, R.id.lbl_vpn_status, "field 'lbl_vpn_status'");
         target.lbl_vpn_status = (TextView) finder.castView(view, R.id.lbl_vpn_status, "field 'lbl_vpn_status'");
     }
 

@@ -14,7 +14,6 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.solletor.barcindia.android.ekometer.R;
@@ -74,7 +73,7 @@ public class AlertTNCDialog extends DialogFragment implements AdapterView.OnItem
 		view.findViewById(R.id.btncontinue).setOnClickListener(this);
 
 		webView = (WebView) view.findViewById(R.id.termsandconditionweb);
-		((LinearLayout) view.findViewById(R.id.linDotId)).setVisibility(View.GONE);
+		view.findViewById(R.id.linDotId).setVisibility(View.GONE);
 		TextView txtEkometer = (TextView) view.findViewById(R.id.txtEkometer);
 		txtEkometer.setText(getSpanableText());
 		checkBox = (CheckBox) view.findViewById(R.id.agree_checkbox);

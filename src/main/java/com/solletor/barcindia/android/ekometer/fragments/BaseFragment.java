@@ -160,8 +160,7 @@ public abstract class BaseFragment<T> extends Fragment implements AsyncHttpReque
 
 			profileCreater.setDeviceDetails(imei1, imei2, isDualsim);
 			Bundle params = new Bundle();
-			String encripted = profileCreater.getObject().toString();
-			params.putString("json", encripted);
+			params.putString("json", profileCreater.getObject());
 			showProgress(true, "Please wait..");
 			AsyncHttpRequest mAppRequest = new AsyncHttpRequest(getActivity(), "https://api.example/android/api_registerDevice.php", params, requestcode, AsyncHttpRequest.Type.POST);
 			mAppRequest.setRequestListener(this);

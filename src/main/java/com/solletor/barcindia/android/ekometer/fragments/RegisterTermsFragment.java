@@ -119,8 +119,7 @@ public class RegisterTermsFragment extends BaseFragment implements
 
 	private void countryValid(String value) {
 		try {
-			String jsonstring = value.toString();
-			JSONObject jsonObjMain = new JSONObject(jsonstring);
+			JSONObject jsonObjMain = new JSONObject(value);
 			String status = jsonObjMain.getString("status");
 			String message = jsonObjMain.getString("message");
 			jsonObjMain.getString("country");
