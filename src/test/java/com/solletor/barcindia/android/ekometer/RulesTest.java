@@ -44,7 +44,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 and 14 to 17, and the rules the jobs rest on. */
+/**
+ * The log lists, device configuration, meter preferences, sync time, posting date and error log,
+ * and the rules the screens rest on.
+ */
 public class RulesTest extends AppTest {
     private static final String TODAY = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 

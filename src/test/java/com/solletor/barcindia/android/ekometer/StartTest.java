@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher. Its first test also serves the README's start command. */
+/** The launcher. Its first test also serves the README's start command. */
 public class StartTest extends AppTest {
 
     @Test

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 to 11: the screens after sign-in. */
+/** The screens after sign-in. */
 public class ScreensTest extends AppTest {
 
     private static String text(View parent, int id) {

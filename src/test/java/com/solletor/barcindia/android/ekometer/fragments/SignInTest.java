@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2, 3, 4 and 13: sign in and register the device, forgot password, the terms, Retrofit. */
+/** Sign in and register the device, forgot password, the terms, registration through Retrofit. */
 public class SignInTest extends AppTest {
     private FragmentActivity activity;
     private SocialSignupFragment signIn;
